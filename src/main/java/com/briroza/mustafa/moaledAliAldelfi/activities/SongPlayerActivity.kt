@@ -71,6 +71,7 @@ class SongPlayerActivity : AppCompatActivity() {
         //from the resource
         mp = MediaPlayer.create(this, listSong[index_song].path)
         mp!!.start()
+        is_start = 1
 
 
         update_seekBar()
@@ -86,6 +87,7 @@ class SongPlayerActivity : AppCompatActivity() {
             txt_play_statee?.text = "أيقاف"
             findViewById<ImageView>(R.id.music_play).setImageResource(R.drawable.ic_play)
             animationDrawable.stop()
+            is_start = 0
         }
 
         findViewById<ImageView>(R.id.img_song_anim).setBackgroundResource(R.drawable.song_anim)
@@ -129,6 +131,7 @@ class SongPlayerActivity : AppCompatActivity() {
                 txt_play_statee?.text = "أيقاف"
                 findViewById<ImageView>(R.id.music_play).setImageResource(R.drawable.ic_play)
                 animationDrawable.stop()
+                is_start = 0
             }
             findViewById<ImageView>(R.id.music_play).setImageResource(R.drawable.ic_pause)
         }
@@ -163,6 +166,7 @@ class SongPlayerActivity : AppCompatActivity() {
                 txt_play_statee?.text = "أيقاف"
                 findViewById<ImageView>(R.id.music_play).setImageResource(R.drawable.ic_play)
                 animationDrawable.stop()
+                is_start = 0
             }
             findViewById<ImageView>(R.id.music_play).setImageResource(R.drawable.ic_pause)
         }
