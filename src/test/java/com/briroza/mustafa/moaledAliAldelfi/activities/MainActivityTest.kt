@@ -1,5 +1,10 @@
 package com.briroza.mustafa.moaledAliAldelfi.activities
 
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.support.v7.app.AlertDialog
 import android.widget.ListView
 import android.widget.TextView
 import com.briroza.mustafa.moaledAliAldelfi.R
@@ -9,12 +14,44 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+const val STORE_PAGE = "http://play.google.com/store/apps/details?id=com.briroza.mustafa.moaledAliAldelfi"
+
+/** The rate link: the store app's page for this package, in a new task kept out of history. */
+fun assertRates(intent: Intent) {
+    assertEquals(Intent.ACTION_VIEW, intent.action)
+    assertEquals(Uri.parse("market://details?id=com.briroza.mustafa.moaledAliAldelfi"), intent.data)
+    val flags = Intent.FLAG_ACTIVITY_NEW_DOCUMENT or Intent.FLAG_ACTIVITY_MULTIPLE_TASK or Intent.FLAG_ACTIVITY_NO_HISTORY
+    assertEquals(flags, intent.flags and flags)
+}
+
+/** The share chooser: text/plain with the share title as subject, and the body and store page as text. */
+fun assertShares(chooser: Intent, activity: android.app.Activity) {
+    assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+    assertEquals(activity.getString(R.string.share_title), chooser.getStringExtra(Intent.EXTRA_TITLE))
+    @Suppress("DEPRECATION")
+    val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+    assertEquals(Intent.ACTION_SEND, send.action)
+    assertEquals("text/plain", send.type)
+    assertEquals(activity.getString(R.string.share_title), send.getStringExtra(Intent.EXTRA_SUBJECT))
+    assertEquals(activity.getString(R.string.share_body) + "\n" + STORE_PAGE, send.getStringExtra(Intent.EXTRA_TEXT))
+}
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
+    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    /** Presses Back and taps a button of the dialog it opens. */
+    private fun backDialog(button: Int) {
+        activity.onBackPressed()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     @Test
     fun listsTheTitlesInOrderNumberedFromOne() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertNotNull(activity.supportActionBar)
 
         val list = activity.findViewById<ListView>(R.id.list_song)
@@ -27,5 +64,17 @@ class MainActivityTest {
         assertEquals("بعد روحي" to " - 1", shown.first())
         assertEquals("ميديا الحشد" to " - 3", shown[2])
         assertEquals("الاربعين جرح" to " - 44", shown.last())
+    }
+
+    @Test
+    fun dialogRateOpensTheStorePage() {
+        backDialog(DialogInterface.BUTTON_POSITIVE)
+        assertRates(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun dialogShareOpensTheChooser() {
+        backDialog(DialogInterface.BUTTON_NEUTRAL)
+        assertShares(shadowOf(activity).nextStartedActivity, activity)
     }
 }

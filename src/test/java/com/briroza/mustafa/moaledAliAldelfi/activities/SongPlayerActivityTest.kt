@@ -1,8 +1,11 @@
 package com.briroza.mustafa.moaledAliAldelfi.activities
 
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.graphics.drawable.AnimationDrawable
 import android.media.MediaPlayer
+import android.net.Uri
 import android.os.Looper
 import android.widget.ImageView
 import android.widget.SeekBar
@@ -154,6 +157,35 @@ class SongPlayerActivityTest {
         activity.onBackPressed()
         assertEquals(State.END, shadowOf(player).state)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun likeOpensTheStorePageOrElseTheWebPage() {
+        open(0).findViewById<TextView>(R.id.btn_like).performClick()
+        assertRates(shadowOf(activity).nextStartedActivity)
+
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).checkActivities(true)
+        val browser = ComponentName("browser", "Browser")
+        shadowOf(app.packageManager).addActivityIfNotPresent(browser)
+        shadowOf(app.packageManager).addIntentFilterForActivity(browser,
+            IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("http") })
+        activity.findViewById<TextView>(R.id.btn_like).performClick()
+        assertEquals(Uri.parse(STORE_PAGE), shadowOf(activity).nextStartedActivity.data)
+    }
+
+    @Test
+    fun moreOpensTheStoreSearch() {
+        open(0).findViewById<TextView>(R.id.btn_more).performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("https://play.google.com/store/search?q=pub :Example Publisher", intent.dataString)
+    }
+
+    @Test
+    fun shareOpensTheChooser() {
+        open(0).findViewById<TextView>(R.id.btn_share).performClick()
+        assertShares(shadowOf(activity).nextStartedActivity, activity)
     }
 
     @Test
