@@ -1,11 +1,12 @@
 /*
  * Stand-in for the ad service's banner (Google Mobile Ads is not served here and is not rebuilt):
- * a blank view that takes its size and unit and asks for nothing.
+ * a blank view that takes its size and unit; a request is only logged.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 
 public class AdView extends View {
@@ -36,7 +37,8 @@ public class AdView extends View {
         this.adUnitId = adUnitId;
     }
 
-    /** A blank banner: the request is taken and nothing is shown. */
+    /** A blank banner: the request is only logged, and nothing is shown. */
     public void loadAd(AdRequest request) {
+        Log.i("Ads", "banner requested");
     }
 }

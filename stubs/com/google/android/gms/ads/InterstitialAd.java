@@ -8,6 +8,7 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 public class InterstitialAd {
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -49,6 +50,7 @@ public class InterstitialAd {
     public void show() {
         if (!loaded) return;
         loaded = false;
+        Log.i("Ads", "interstitial shown");
         main.post(() -> {
             if (adListener != null) adListener.onAdClosed();
         });

@@ -408,10 +408,10 @@ class SongPlayerActivity : AppCompatActivity() {
         try {
             // The banner is removed first so that addView never gets a view that still has a
             // parent, which would throw; it is put back only when a network is active.
-            findViewById<RelativeLayout>(R.id.ly_sp).removeView(findViewById<AdView>(R.id.adViewp))
+            findViewById<RelativeLayout>(R.id.ly_sp).removeView(mAdView)
             val manager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
             if (manager != null && manager.activeNetworkInfo != null) {
-                findViewById<RelativeLayout>(R.id.ly_sp).addView(findViewById<AdView>(R.id.adViewp))
+                findViewById<RelativeLayout>(R.id.ly_sp).addView(mAdView)
             }
         } catch (e: Exception) {
         }

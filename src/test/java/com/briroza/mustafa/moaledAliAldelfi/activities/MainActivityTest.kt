@@ -1,21 +1,32 @@
 package com.briroza.mustafa.moaledAliAldelfi.activities
 
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
 import android.support.v7.app.AlertDialog
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
 import com.briroza.mustafa.moaledAliAldelfi.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
+
+val ViewGroup.children get() = (0 until childCount).map { getChildAt(it) }
 
 const val STORE_PAGE = "http://play.google.com/store/apps/details?id=com.briroza.mustafa.moaledAliAldelfi"
 
@@ -41,7 +52,8 @@ fun assertShares(chooser: Intent, activity: android.app.Activity) {
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-    private val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+    private val activity = controller.get()
 
     /** Presses Back and taps a button of the dialog it opens. */
     private fun backDialog(button: Int) {
@@ -64,6 +76,33 @@ class MainActivityTest {
         assertEquals("بعد روحي" to " - 1", shown.first())
         assertEquals("ميديا الحشد" to " - 3", shown[2])
         assertEquals("الاربعين جرح" to " - 44", shown.last())
+    }
+
+    @Test
+    fun bannerIsRequestedAndShownOnlyWhileOnline() {
+        assertTrue(ShadowLog.getLogsForTag("Ads").any { it.msg == "banner requested" })
+        val main = activity.findViewById<LinearLayout>(R.id.ly_main)
+        controller.pause().resume()
+        assertSame(activity.mAdView, main.getChildAt(main.childCount - 1))
+        assertEquals(1, main.children.count { it === activity.mAdView })
+
+        val connectivity = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        controller.pause().resume()
+        assertFalse(main.children.contains(activity.mAdView))
+    }
+
+    @Test
+    fun exitShowsAnAdOnceLoadedAndFinishes() {
+        activity.onBackPressed()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        for (button in listOf(DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE, DialogInterface.BUTTON_NEUTRAL))
+            assertEquals(View.VISIBLE, dialog.getButton(button).visibility)
+
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.isFinishing)
+        assertEquals(1, ShadowLog.getLogsForTag("Ads").count { it.msg == "interstitial shown" })
     }
 
     @Test

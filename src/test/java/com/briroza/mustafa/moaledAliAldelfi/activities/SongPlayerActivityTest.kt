@@ -1,13 +1,16 @@
 package com.briroza.mustafa.moaledAliAldelfi.activities
 
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.drawable.AnimationDrawable
 import android.media.MediaPlayer
+import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
 import android.widget.ImageView
+import android.widget.RelativeLayout
 import android.widget.SeekBar
 import android.widget.TextView
 import com.briroza.mustafa.moaledAliAldelfi.R
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo
 import org.robolectric.shadows.ShadowMediaPlayer.State
@@ -31,6 +35,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class SongPlayerActivityTest {
     private val length = 125_000
+    private lateinit var controller: ActivityController<SongPlayerActivity>
     private lateinit var activity: SongPlayerActivity
 
     @Before
@@ -51,7 +56,8 @@ class SongPlayerActivityTest {
     private fun open(position: Int): SongPlayerActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), SongPlayerActivity::class.java)
             .putExtra("name", "").putExtra("position", position)
-        activity = Robolectric.buildActivity(SongPlayerActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(SongPlayerActivity::class.java, intent).setup()
+        activity = controller.get()
         return activity
     }
 
@@ -186,6 +192,19 @@ class SongPlayerActivityTest {
     fun shareOpensTheChooser() {
         open(0).findViewById<TextView>(R.id.btn_share).performClick()
         assertShares(shadowOf(activity).nextStartedActivity, activity)
+    }
+
+    @Test
+    fun bannerIsShownOnlyWhileOnline() {
+        open(0)
+        val layout = activity.findViewById<RelativeLayout>(R.id.ly_sp)
+        controller.pause().resume()
+        assertEquals(1, layout.children.count { it === activity.mAdView })
+
+        val connectivity = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setActiveNetworkInfo(null)
+        controller.pause().resume()
+        assertFalse(layout.children.contains(activity.mAdView))
     }
 
     @Test
