@@ -9,7 +9,6 @@ import android.os.Looper
 import android.support.v7.app.AlertDialog
 import android.view.View
 import android.view.ViewGroup
-import android.widget.LinearLayout
 import android.widget.ListView
 import android.widget.TextView
 import com.briroza.mustafa.moaledAliAldelfi.R
@@ -23,10 +22,22 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 
-val ViewGroup.children get() = (0 until childCount).map { getChildAt(it) }
+/** Resuming twice keeps the banner once, at the end of its layout, while online; offline it is removed. */
+fun assertBannerFollowsNetwork(controller: ActivityController<*>, layout: ViewGroup, banner: View) {
+    val children = { (0 until layout.childCount).map { layout.getChildAt(it) } }
+    controller.pause().resume()
+    assertSame(banner, children().last())
+    assertEquals(1, children().count { it === banner })
+
+    val connectivity = layout.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+    shadowOf(connectivity).setActiveNetworkInfo(null)
+    controller.pause().resume()
+    assertFalse(banner in children())
+}
 
 const val STORE_PAGE = "http://play.google.com/store/apps/details?id=com.briroza.mustafa.moaledAliAldelfi"
 
@@ -81,15 +92,7 @@ class MainActivityTest {
     @Test
     fun bannerIsRequestedAndShownOnlyWhileOnline() {
         assertTrue(ShadowLog.getLogsForTag("Ads").any { it.msg == "banner requested" })
-        val main = activity.findViewById<LinearLayout>(R.id.ly_main)
-        controller.pause().resume()
-        assertSame(activity.mAdView, main.getChildAt(main.childCount - 1))
-        assertEquals(1, main.children.count { it === activity.mAdView })
-
-        val connectivity = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(connectivity).setActiveNetworkInfo(null)
-        controller.pause().resume()
-        assertFalse(main.children.contains(activity.mAdView))
+        assertBannerFollowsNetwork(controller, activity.findViewById(R.id.ly_main), activity.mAdView)
     }
 
     @Test

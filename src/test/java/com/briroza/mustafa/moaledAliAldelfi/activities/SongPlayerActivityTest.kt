@@ -1,16 +1,13 @@
 package com.briroza.mustafa.moaledAliAldelfi.activities
 
 import android.content.ComponentName
-import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.graphics.drawable.AnimationDrawable
 import android.media.MediaPlayer
-import android.net.ConnectivityManager
 import android.net.Uri
 import android.os.Looper
 import android.widget.ImageView
-import android.widget.RelativeLayout
 import android.widget.SeekBar
 import android.widget.TextView
 import com.briroza.mustafa.moaledAliAldelfi.R
@@ -197,14 +194,7 @@ class SongPlayerActivityTest {
     @Test
     fun bannerIsShownOnlyWhileOnline() {
         open(0)
-        val layout = activity.findViewById<RelativeLayout>(R.id.ly_sp)
-        controller.pause().resume()
-        assertEquals(1, layout.children.count { it === activity.mAdView })
-
-        val connectivity = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(connectivity).setActiveNetworkInfo(null)
-        controller.pause().resume()
-        assertFalse(layout.children.contains(activity.mAdView))
+        assertBannerFollowsNetwork(controller, activity.findViewById(R.id.ly_sp), activity.mAdView)
     }
 
     @Test
