@@ -31,10 +31,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
         // Check if message contains a notification payload.
         remoteMessage.notification?.let {
-            // A notification whose body is null throws NullPointerException here, so nothing is
-            // posted.
-            Log.d(TAG, "Message Notification Body: " + it.body!!)
-            sendNotification(it.body!!)
+            Log.d(TAG, "Message Notification Body: " + it.body)
+            sendNotification(it.body.orEmpty())
         }
 
     }

@@ -365,14 +365,16 @@ class SongPlayerActivity : AppCompatActivity() {
      */
     private fun soundTime() {
         findViewById<SeekBar>(R.id.seekBar).max = mp!!.duration
-        currentTime!!.text = formateMilliSeccond(mp!!.currentPosition.toLong())
+        // Views are only changed on the UI thread, so the polling thread hands the text over.
+        val elapsed = formateMilliSeccond(mp!!.currentPosition.toLong())
+        runOnUiThread { currentTime!!.text = elapsed }
     }
 
     fun update_seekBar() {
         // Polls the player once a second to move the seek bar and the elapsed time
         Thread(Runnable {
             // The duration is read once per thread, so this loop runs until the position reaches
-            // the length of the track that was playing when it started.
+            // the length of the track that was playing when it started, or the player is released.
             var current = 0
             val duration = mp!!.duration
             findViewById<SeekBar>(R.id.seekBar).max = duration
@@ -386,6 +388,8 @@ class SongPlayerActivity : AppCompatActivity() {
                     soundTime()
 
 
+                } catch (e: IllegalStateException) {
+                    break
                 } catch (e: java.lang.Exception) {
                 }
 
@@ -399,6 +403,12 @@ class SongPlayerActivity : AppCompatActivity() {
         // Throws if no player was created.
         mp!!.release()
         super.onBackPressed()
+    }
+
+    override fun onDestroy() {
+        // Rotation or the system can destroy the screen without Back; the track stops with it.
+        mp?.release()
+        super.onDestroy()
     }
 
 

@@ -1,5 +1,6 @@
 package com.briroza.mustafa.moaledAliAldelfi.activities
 
+import android.arch.lifecycle.Lifecycle
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
@@ -12,13 +13,17 @@ class SplashScreen : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash_screen)
 
-        // Waits 3 seconds off the UI thread so the indicator keeps animating. It then opens
-        // MainActivity and finishes, so Back does not return to the splash screen.
+        // Waits 3 seconds off the UI thread so the indicator keeps animating, and longer while the
+        // user is away. It then opens MainActivity and finishes, so Back does not return to the
+        // splash screen; once the splash is gone (Back, rotation) it opens nothing.
         object : Thread(){
             override fun run() {
                 Thread.sleep(3000)
-                startActivity(Intent(applicationContext, MainActivity::class.java))
-                finish()
+                while (lifecycle.currentState == Lifecycle.State.CREATED) Thread.sleep(100)
+                if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+                    startActivity(Intent(applicationContext, MainActivity::class.java))
+                    finish()
+                }
             }
 
         }.start()

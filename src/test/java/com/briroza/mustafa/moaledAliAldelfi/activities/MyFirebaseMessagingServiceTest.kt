@@ -40,6 +40,9 @@ class MyFirebaseMessagingServiceTest {
         val open = shadowOf(posted.contentIntent).savedIntent
         assertEquals(MainActivity::class.java.name, open.component!!.className)
         assertTrue(shadowOf(posted.contentIntent).isActivityIntent)
+
+        service.onMessageReceived(message("gcm.n.e" to "1", "gcm.n.title" to "no body"))
+        assertEquals("", manager.getNotification(0).extras.getString(Notification.EXTRA_TEXT))
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo
 import org.robolectric.shadows.ShadowMediaPlayer.State
 import org.robolectric.shadows.util.DataSource
@@ -70,6 +71,9 @@ class SongPlayerActivityTest {
     private fun icon() = shadowOf(activity.findViewById<ImageView>(R.id.music_play).drawable).createdFromResId
     private fun animating() = (activity.findViewById<ImageView>(R.id.img_song_anim).background as AnimationDrawable).isRunning
     private fun source(player: MediaPlayer) = shadowOf(player).dataSource
+    /** A released player throws on reads, as on a device. */
+    private fun emulated(player: MediaPlayer) = player.also { shadowOf(it).invalidStateBehavior = InvalidStateBehavior.EMULATE }
+    private fun pollers() = Thread.getAllStackTraces().filterValues { s -> s.any { it.methodName.startsWith("update_seekBar") } }.keys
 
     @Test
     fun playsTheTrackAtPositionAndFollowsIt() {
@@ -153,13 +157,19 @@ class SongPlayerActivityTest {
     }
 
     @Test
-    fun backReleasesThePlayer() {
-        open(0)
-        val player = activity.mp!!
-        idle(length.toLong())
+    fun backOrDestroyReleasesThePlayerAndEndsPolling() {
+        val before = pollers()
+        val player = emulated(open(0).mp!!)
+        idle(3_000)
         activity.onBackPressed()
         assertEquals(State.END, shadowOf(player).state)
         assertTrue(activity.isFinishing)
+
+        val rotated = emulated(open(1).mp!!)
+        controller.pause().stop().destroy()
+        assertEquals(State.END, shadowOf(rotated).state)
+        poll()
+        assertEquals(emptySet<Thread>(), pollers() - before)
     }
 
     @Test

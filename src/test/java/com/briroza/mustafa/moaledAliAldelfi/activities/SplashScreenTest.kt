@@ -1,12 +1,14 @@
 package com.briroza.mustafa.moaledAliAldelfi.activities
 
 import android.app.Activity
+import android.content.Intent
 import android.view.View
 import android.widget.ListView
 import com.briroza.mustafa.moaledAliAldelfi.R
 import com.wang.avi.AVLoadingIndicatorView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,13 +32,7 @@ class SplashScreenTest {
         assertEquals(View.VISIBLE, avi.visibility)
         assertNotNull(avi.animation)
 
-        val deadline = System.currentTimeMillis() + 10_000
-        var next = shadowOf(splash).nextStartedActivity
-        while (next == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(100)
-            next = shadowOf(splash).nextStartedActivity
-        }
-        assertEquals(MainActivity::class.java.name, next!!.component!!.className)
+        val next = opened(splash)
         assertTrue(splash.isFinishing)
 
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
@@ -44,5 +40,31 @@ class SplashScreenTest {
         println("${main.title}: ${list.adapter.count} songs")
         for (i in 0 until list.adapter.count) println(main.listSong[i].name + " - " + (i + 1))
         assertEquals(44, list.adapter.count)
+    }
+
+    @Test
+    fun backOrLeavingDuringTheWaitOpensNothingUntilTheUserReturns() {
+        val back = Robolectric.buildActivity(SplashScreen::class.java).setup()
+        back.get().onBackPressed()
+        back.pause().stop().destroy()
+        val away = Robolectric.buildActivity(SplashScreen::class.java).setup().pause().stop()
+        Thread.sleep(3_500)
+        assertNull(shadowOf(away.get()).nextStartedActivity)
+
+        away.start().resume()
+        opened(away.get())
+        assertTrue(away.get().isFinishing)
+    }
+
+    /** Waits (in real time) for the splash thread to open the song list. */
+    private fun opened(splash: Activity): Intent {
+        val deadline = System.currentTimeMillis() + 10_000
+        var next = shadowOf(splash).nextStartedActivity
+        while (next == null && System.currentTimeMillis() < deadline) {
+            Thread.sleep(100)
+            next = shadowOf(splash).nextStartedActivity
+        }
+        assertEquals(MainActivity::class.java.name, next!!.component!!.className)
+        return next
     }
 }
