@@ -39,6 +39,9 @@ fun assertBannerFollowsNetwork(controller: ActivityController<*>, layout: ViewGr
     assertFalse(banner in children())
 }
 
+/** How many interstitials the ad stand-in has shown so far. */
+fun adsShown() = ShadowLog.getLogsForTag("Ads").count { it.msg == "interstitial shown" }
+
 const val STORE_PAGE = "http://play.google.com/store/apps/details?id=com.briroza.mustafa.moaledAliAldelfi"
 
 /** The rate link: the store app's page for this package, in a new task kept out of history. */
@@ -105,7 +108,7 @@ class MainActivityTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.isFinishing)
-        assertEquals(1, ShadowLog.getLogsForTag("Ads").count { it.msg == "interstitial shown" })
+        assertEquals(1, adsShown())
     }
 
     @Test

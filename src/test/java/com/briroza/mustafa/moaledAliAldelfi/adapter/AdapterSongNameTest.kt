@@ -8,6 +8,7 @@ import android.widget.ListView
 import com.briroza.mustafa.moaledAliAldelfi.R
 import com.briroza.mustafa.moaledAliAldelfi.activities.MainActivity
 import com.briroza.mustafa.moaledAliAldelfi.activities.SongPlayerActivity
+import com.briroza.mustafa.moaledAliAldelfi.activities.adsShown
 import com.google.android.gms.ads.InterstitialAd
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -17,7 +18,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class AdapterSongNameTest {
@@ -27,8 +27,6 @@ class AdapterSongNameTest {
 
     private fun tap(position: Int, on: AdapterSongName = adapter) =
         on.getView(position, null, list).findViewById<LinearLayout>(R.id.ly_row_song).performClick()
-
-    private fun adsShown() = ShadowLog.getLogsForTag("Ads").count { it.msg == "interstitial shown" }
 
     private fun assertOpens(intent: Intent?, position: Int) {
         assertEquals(SongPlayerActivity::class.java.name, intent!!.component!!.className)
