@@ -77,7 +77,7 @@ class SongPlayerActivity : AppCompatActivity() {
         update_seekBar()
         findViewById<ImageView>(R.id.music_play).setImageResource(R.drawable.ic_pause)
 
-        totalTime?.text = formateMilliSeccond(mp!!.duration.toLong())
+        totalTime?.text = formatMilliseconds(mp!!.duration.toLong())
         title_song?.text = listSong[position_song].name
 
 
@@ -119,7 +119,7 @@ class SongPlayerActivity : AppCompatActivity() {
             // If create returned null, the !! throws here and the label keeps the previous
             // duration.
             try {
-                totalTime?.text = formateMilliSeccond(mp!!.duration.toLong())
+                totalTime?.text = formatMilliseconds(mp!!.duration.toLong())
             } catch (e: Exception) {
 
             }
@@ -157,7 +157,7 @@ class SongPlayerActivity : AppCompatActivity() {
             title_song?.text = listSong[index_song].name
 
             try {
-                totalTime?.text = formateMilliSeccond(mp!!.duration.toLong())
+                totalTime?.text = formatMilliseconds(mp!!.duration.toLong())
             } catch (e: Exception) {
 
             }
@@ -174,7 +174,7 @@ class SongPlayerActivity : AppCompatActivity() {
         findViewById<ImageView>(R.id.music_play).setOnClickListener {
             //==get total time
             try {
-                totalTime?.text = formateMilliSeccond(mp!!.duration.toLong())
+                totalTime?.text = formatMilliseconds(mp!!.duration.toLong())
             } catch (e: Exception) {
 
             }
@@ -283,7 +283,7 @@ class SongPlayerActivity : AppCompatActivity() {
      * Hours are dropped and minutes are not padded. For example, 3,725,000 ms (1 h 2 min 5 s)
      * leaves 125,000 ms, which gives "2:05".
      */
-    fun formateMilliSeccond(milliseconds: Long): String {
+    fun formatMilliseconds(milliseconds: Long): String {
         var finalTimer = ""
         var secondsString = ""
 
@@ -366,7 +366,7 @@ class SongPlayerActivity : AppCompatActivity() {
     private fun soundTime() {
         findViewById<SeekBar>(R.id.seekBar).max = mp!!.duration
         // Views are only changed on the UI thread, so the polling thread hands the text over.
-        val elapsed = formateMilliSeccond(mp!!.currentPosition.toLong())
+        val elapsed = formatMilliseconds(mp!!.currentPosition.toLong())
         runOnUiThread { currentTime!!.text = elapsed }
     }
 

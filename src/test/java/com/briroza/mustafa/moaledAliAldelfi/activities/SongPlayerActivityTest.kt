@@ -210,8 +210,8 @@ class SongPlayerActivityTest {
     @Test
     fun timeDropsHoursAndPadsSeconds() {
         val player = open(0)
-        assertEquals("2:05", player.formateMilliSeccond(3_725_000))
-        assertEquals("0:09", player.formateMilliSeccond(9_999))
-        assertEquals("59:59", player.formateMilliSeccond(3_599_999))
+        assertEquals("2:05", player.formatMilliseconds(3_725_000))
+        assertEquals("0:09", player.formatMilliseconds(9_999))
+        assertEquals("59:59", player.formatMilliseconds(3_599_999))
     }
 }
