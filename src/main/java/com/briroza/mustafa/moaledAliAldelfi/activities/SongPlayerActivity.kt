@@ -22,7 +22,7 @@ import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
 
 class SongPlayerActivity : AppCompatActivity() {
-    var txt_play_statee: TextView? = null
+    var txt_play_state: TextView? = null
     var title_song: TextView? = null
     var totalTime: TextView? = null
     var currentTime: TextView? = null
@@ -56,7 +56,7 @@ class SongPlayerActivity : AppCompatActivity() {
         mAdView = findViewById(R.id.adViewp)
         val adRequest = AdRequest.Builder().build()
         mAdView.loadAd(adRequest)
-        txt_play_statee = findViewById(R.id.txt_play_state)
+        txt_play_state = findViewById(R.id.txt_play_state)
         totalTime = findViewById(R.id.totalTime)
         title_song = findViewById(R.id.title_song)
         currentTime = findViewById(R.id.currentTime)
@@ -84,7 +84,7 @@ class SongPlayerActivity : AppCompatActivity() {
         // The listener runs after onCreate returns, so animationDrawable is assigned by the time
         // it fires.
         mp!!.setOnCompletionListener {
-            txt_play_statee?.text = "أيقاف"
+            txt_play_state?.text = "أيقاف"
             findViewById<ImageView>(R.id.music_play).setImageResource(R.drawable.ic_play)
             animationDrawable.stop()
             is_start = 0
@@ -112,7 +112,7 @@ class SongPlayerActivity : AppCompatActivity() {
             // Each track change starts another polling thread.
             update_seekBar()
             is_start = 1
-            txt_play_statee?.text = "تشغيل"
+            txt_play_state?.text = "تشغيل"
             animationDrawable.start()
             title_song?.text = listSong[index_song].name
 
@@ -128,7 +128,7 @@ class SongPlayerActivity : AppCompatActivity() {
             // The listener is attached to each new player, because the one set in onCreate
             // belonged to the released instance.
             mp?.setOnCompletionListener {
-                txt_play_statee?.text = "أيقاف"
+                txt_play_state?.text = "أيقاف"
                 findViewById<ImageView>(R.id.music_play).setImageResource(R.drawable.ic_play)
                 animationDrawable.stop()
                 is_start = 0
@@ -152,7 +152,7 @@ class SongPlayerActivity : AppCompatActivity() {
             mp?.start()
             update_seekBar()
             is_start = 1
-            txt_play_statee?.text = "تشغيل"
+            txt_play_state?.text = "تشغيل"
             animationDrawable.start()
             title_song?.text = listSong[index_song].name
 
@@ -163,7 +163,7 @@ class SongPlayerActivity : AppCompatActivity() {
             }
 
             mp?.setOnCompletionListener {
-                txt_play_statee?.text = "أيقاف"
+                txt_play_state?.text = "أيقاف"
                 findViewById<ImageView>(R.id.music_play).setImageResource(R.drawable.ic_play)
                 animationDrawable.stop()
                 is_start = 0
@@ -184,14 +184,14 @@ class SongPlayerActivity : AppCompatActivity() {
                 mp?.pause()
                 findViewById<ImageView>(R.id.music_play).setImageResource(R.drawable.ic_play)
                 is_start = 0
-                txt_play_statee?.text = "أيقاف"
+                txt_play_state?.text = "أيقاف"
                 animationDrawable.stop()
             } else if (is_start == 0) {
                 mp?.start()
                 update_seekBar()
                 findViewById<ImageView>(R.id.music_play).setImageResource(R.drawable.ic_pause)
                 is_start = 1
-                txt_play_statee?.text = "تشغيل"
+                txt_play_state?.text = "تشغيل"
                 animationDrawable.start()
             }
 
