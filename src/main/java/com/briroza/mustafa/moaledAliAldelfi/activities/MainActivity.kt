@@ -135,13 +135,13 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
-     * Saves state under the key nameFile in the private "save" preferences file, overwriting any
+     * Saves state under key in the private "save" preferences file, overwriting any
      * earlier value. apply() updates memory at once and writes to disk in the background.
      */
-    fun shardP(state: Int, nameFile: String) {
+    fun saveInt(state: Int, key: String) {
         val sharedPreferences = applicationContext.getSharedPreferences("save", Context.MODE_PRIVATE)
         val editor = sharedPreferences.edit()
-        editor.putInt(nameFile, state)
+        editor.putInt(key, state)
         editor.apply()
     }
 

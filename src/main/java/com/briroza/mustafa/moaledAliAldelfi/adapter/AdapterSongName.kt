@@ -56,11 +56,11 @@ class AdapterSongName(var context: Context, var list_songs: ArrayList<ListSong>,
                 val random = shared.getInt("open_song",2)
                 // This counter starts at 0 for each adapter instance, whatever value is saved.
                 open_song += 1
-                shardP(open_song, "open_song")
+                saveInt(open_song, "open_song")
                 // The check uses the value saved by the previous click, not the one just written.
                 if (random == 2){
                     open_song = 0
-                    shardP(open_song, "open_song")
+                    saveInt(open_song, "open_song")
                     if (interstitial.isLoaded){
                         interstitial.show()
                     }
@@ -105,10 +105,10 @@ class AdapterSongName(var context: Context, var list_songs: ArrayList<ListSong>,
     override fun getCount(): Int {
         return list_songs.size
     }
-    fun shardP(state: Int, nameFile: String) {
+    fun saveInt(state: Int, key: String) {
         val pre: SharedPreferences = context.getSharedPreferences("save", Context.MODE_PRIVATE)
         val edit: SharedPreferences.Editor = pre.edit()
-        edit.putInt(nameFile, state)
+        edit.putInt(key, state)
         edit.apply()
     }
 }
