@@ -53,12 +53,12 @@ class AdapterSongName(var context: Context, var list_songs: ArrayList<ListSong>,
                 shared = context.getSharedPreferences("save", Context.MODE_PRIVATE)
                 // With nothing saved yet the default is 2, so the first click on a fresh install
                 // takes the ad branch.
-                val random = shared.getInt("open_song",2)
+                val savedCount = shared.getInt("open_song",2)
                 // This counter starts at 0 for each adapter instance, whatever value is saved.
                 open_song += 1
                 saveInt(open_song, "open_song")
                 // The check uses the value saved by the previous click, not the one just written.
-                if (random == 2){
+                if (savedCount == 2){
                     open_song = 0
                     saveInt(open_song, "open_song")
                     if (interstitial.isLoaded){
