@@ -268,9 +268,9 @@ class SongPlayerActivity : AppCompatActivity() {
             sharingIntent.type = "text/plain"
             val shareBody = getString(R.string.share_body)
             // The shared text is the share body plus a store link built from this package name.
-            val espliy = shareBody + "\n" + "http://play.google.com/store/apps/details?id=" + applicationContext.packageName
+            val shareText = shareBody + "\n" + "http://play.google.com/store/apps/details?id=" + applicationContext.packageName
             sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getString(R.string.share_title))
-            sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, espliy)
+            sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareText)
             startActivity(Intent.createChooser(sharingIntent, getString(R.string.share_title)))
         }
 
