@@ -39,9 +39,9 @@ class MainActivity : AppCompatActivity() {
         setContentView(R.layout.activity_main)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
-        val build: AdView = AdView(this)
-        build.adSize = AdSize.SMART_BANNER
-        build.adUnitId = getString(R.string.banner_ads)
+        val adView: AdView = AdView(this)
+        adView.adSize = AdSize.SMART_BANNER
+        adView.adUnitId = getString(R.string.banner_ads)
 
         MobileAds.initialize(this, getString(R.string.banner_ads))
 
