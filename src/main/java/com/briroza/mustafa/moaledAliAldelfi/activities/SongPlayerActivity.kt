@@ -284,7 +284,6 @@ class SongPlayerActivity : AppCompatActivity() {
      * leaves 125,000 ms, which gives "2:05".
      */
     fun formatMilliseconds(milliseconds: Long): String {
-        var finalTimer = ""
         var secondsString = ""
 
 
@@ -301,10 +300,8 @@ class SongPlayerActivity : AppCompatActivity() {
             secondsString = "" + seconds
         }
 
-        finalTimer = finalTimer + minutes + ":" + secondsString
-
         // return timer string
-        return finalTimer
+        return "$minutes:$secondsString"
     }
 
     /**
